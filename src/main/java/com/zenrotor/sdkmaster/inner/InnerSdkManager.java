@@ -250,6 +250,10 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
+        if (!this.checkRoleInfo(roleInfo)) {
+            this.submitRoleFail("参数错误：" + upInfoJson);
+            return;
+        }
         roleInfo.setOnlineTime(System.currentTimeMillis() - this.sdkStartTime);
         SessionData.roleInfo = gson.toJson(roleInfo);
         final RoleInfo info = roleInfo;
@@ -768,6 +772,9 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         this.initInProgress = true;
         this.activity = activity;
         this.initListener = l;
+        this.registerMsgReceiver(activity);
+        this.startWsService(activity);
+        this.bindWsService(activity);
         if (this.turboReady) {
             TurboAgent.onAppActive();
         }
@@ -1027,7 +1034,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         float price = priceParam * 100.0f;
         if (price - (int) price > 0.0f) {
             LogUtils.d("checkPayParams", "价格不合理，多于两位小数,已经去掉");
-            customPayParam.setProduct_price(priceParam);
+            customPayParam.setProduct_price((int) price / 100.0f);
         }
         if (customPayParam.getProduct_id() == null) {
             Toast.makeText(this.activity, "商品id不能为空！", Toast.LENGTH_SHORT).show();

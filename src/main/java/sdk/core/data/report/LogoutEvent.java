@@ -1,0 +1,4 @@
+package sdk.core.data.report;
+
+public class LogoutEvent {
+}
