@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubserver.StubServer;
 
@@ -49,8 +50,12 @@ public abstract class SdkTestCase {
     protected ServiceController<MasterWSClientService> ws;
     protected LogincallBack lastLogin;
 
+    private static int starts;
+
     @Before
     public void startGame() {
+        // Robolectric restarts its clock for each test; the SDK's click throttles keep their last time, so each start is a day later.
+        ShadowSystemClock.advanceBy(Duration.ofDays(++starts));
         StubServer.start();
         StubServer.reset();
         this.app = RuntimeEnvironment.getApplication();
@@ -131,6 +136,7 @@ public abstract class SdkTestCase {
     }
 
     protected void init() {
+        this.results.remove("initSuccess:200");
         this.startInit();
         this.awaitResult("initSuccess:200");
     }
