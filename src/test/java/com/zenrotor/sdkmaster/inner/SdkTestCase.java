@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -50,12 +50,8 @@ public abstract class SdkTestCase {
     protected ServiceController<MasterWSClientService> ws;
     protected LogincallBack lastLogin;
 
-    private static int starts;
-
     @Before
     public void startGame() {
-        // Robolectric restarts its clock for each test; the SDK's click throttles keep their last time, so each start is a day later.
-        ShadowSystemClock.advanceBy(Duration.ofDays(++starts));
         StubServer.start();
         StubServer.reset();
         this.app = RuntimeEnvironment.getApplication();
@@ -105,11 +101,13 @@ public abstract class SdkTestCase {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out; results so far: " + this.results);
+        fail("timed out; results so far: " + this.results + ", last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
+    /** Waits for a listener's result and takes it off the list, so the same result can be awaited again. */
     protected void awaitResult(final String result) {
         this.await(() -> this.results.contains(result));
+        this.results.remove(result);
     }
 
     protected void setMeta(final String name, final Object value) {
@@ -136,7 +134,6 @@ public abstract class SdkTestCase {
     }
 
     protected void init() {
-        this.results.remove("initSuccess:200");
         this.startInit();
         this.awaitResult("initSuccess:200");
     }
@@ -164,7 +161,17 @@ public abstract class SdkTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The SDK ignores a second tap on login or pay within 300 ms, as a player's taps would be. */
+    protected static void pauseLikeAPlayer() {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected MasterActivity openLogin() {
+        pauseLikeAPlayer();
         this.sdk.openLoginPage();
         shadowOf(Looper.getMainLooper()).idle();
         return this.startNext(MasterActivity.class);
