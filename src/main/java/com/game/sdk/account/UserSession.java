@@ -9,10 +9,6 @@ public class UserSession {
         userToken = token;
     }
 
-    public static String getUserToken() {
-        return userToken;
-    }
-
     public static boolean isLoggedIn() {
         return !TextUtils.isEmpty(userToken);
     }

@@ -58,16 +58,8 @@ public class RoleInfo {
         this.event = event;
     }
 
-    public String getDdm() {
-        return this.ddm;
-    }
-
     public void setDdm(final String ddm) {
         this.ddm = ddm;
-    }
-
-    public long getOnlineTime() {
-        return this.online_time;
     }
 
     public void setOnlineTime(final long online_time) {

@@ -29,12 +29,4 @@ public class AccountStore {
     public void remove(final String username) {
         this.prefs.edit().remove(username).apply();
     }
-
-    public String[] get(final String username) {
-        final String json = this.prefs.getString(username, null);
-        if (json == null) {
-            return null;
-        }
-        return this.gson.fromJson(json, String[].class);
-    }
 }
