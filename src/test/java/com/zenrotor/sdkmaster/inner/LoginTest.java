@@ -2,12 +2,10 @@ package com.zenrotor.sdkmaster.inner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -93,7 +91,7 @@ public class LoginTest extends SdkTestCase {
         final MasterActivity login = this.submitAccount("player2", "pass456");
         this.await(() -> shadowOf(this.app).peekNextStartedActivity() != null);
         final FloatMenuWebActivity page = this.startNext(FloatMenuWebActivity.class);
-        final WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        final WebView web = webOf(page);
         final String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(StubServer.BASE + "realname?mem_id=10002", url);
         assertTrue(login.isFinishing());
@@ -132,7 +130,7 @@ public class LoginTest extends SdkTestCase {
         this.await(() -> this.toolbarButton() != null);
         this.toolbarButton().performClick();
         final FloatMenuWebActivity centre = this.startNext(FloatMenuWebActivity.class);
-        final WebView web = (WebView) ((ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0);
+        final WebView web = webOf(centre);
         assertEquals(NetworkApi.getInstance().getFloatApi(), shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(StubServer.BASE + "float?user_token="));
         centre.onBackPressed();
@@ -172,8 +170,8 @@ public class LoginTest extends SdkTestCase {
         this.results.add("LogoutEvent");
     }
 
-    private int dot(final int id) {
-        return this.game.getWindow().getDecorView().findViewById(id).getVisibility();
+    private static WebView webOf(final FloatMenuWebActivity page) {
+        return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private BaseServerCallback<Object> silent() {

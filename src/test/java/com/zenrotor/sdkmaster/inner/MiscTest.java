@@ -43,7 +43,7 @@ public class MiscTest extends SdkTestCase {
         try (InputStream read = new URL(StubServer.BASE + "float/read?user_token=" + SessionData.userToken).openStream()) {
             read.readAllBytes();
         }
-        this.await(() -> this.dot(R.id.huo_sdk_tv_msg) == View.GONE || this.dot(R.id.huo_sdk_tv_msg) == View.INVISIBLE);
+        this.await(() -> this.dot(R.id.huo_sdk_tv_msg) == View.GONE);
         StubServer.addMessage("10001", "新活动");
         this.await(() -> this.dot(R.id.huo_sdk_tv_msg) == View.VISIBLE);
     }
@@ -132,9 +132,5 @@ public class MiscTest extends SdkTestCase {
 
     private boolean logged(final String tag, final String text) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
-    }
-
-    private int dot(final int id) {
-        return this.game.getWindow().getDecorView().findViewById(id).getVisibility();
     }
 }

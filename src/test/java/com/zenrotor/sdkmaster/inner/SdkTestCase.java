@@ -198,6 +198,10 @@ public abstract class SdkTestCase {
         this.awaitResult("loginSuccess:" + memId);
     }
 
+    protected int dot(final int id) {
+        return this.game.getWindow().getDecorView().findViewById(id).getVisibility();
+    }
+
     protected View toolbarButton() {
         return this.game.getWindow().getDecorView().findViewById(R.id.huo_sdk_iv_circle);
     }
