@@ -2,6 +2,8 @@ package com.zenrotor.sdkmaster.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 
@@ -14,6 +16,7 @@ import org.java_websocket.handshake.ServerHandshake;
 
 public class MasterWSClient extends WebSocketClient {
     private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Timer timer;
 
     public MasterWSClient(final Context context, final URI uri) {
@@ -39,7 +42,7 @@ public class MasterWSClient extends WebSocketClient {
 
     @Override
     public void onMessage(final String text) {
-        this.context.sendBroadcast(new Intent("com.xdw.ddm.mascontent").putExtra("message", text).setPackage(this.context.getPackageName()));
+        this.mainHandler.post(() -> this.context.sendBroadcast(new Intent("com.xdw.ddm.mascontent").putExtra("message", text).setPackage(this.context.getPackageName())));
     }
 
     @Override

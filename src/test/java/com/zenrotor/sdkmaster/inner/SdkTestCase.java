@@ -84,9 +84,11 @@ public abstract class SdkTestCase {
         });
     }
 
+    /** Waits for the socket to close, so that no message of this test reaches the next one. */
     @After
-    public void stopGame() {
+    public void stopGame() throws InterruptedException {
         this.ws.destroy();
+        this.ws.get().client.closeBlocking();
     }
 
     protected void await(final BooleanSupplier condition) {
