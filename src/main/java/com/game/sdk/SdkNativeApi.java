@@ -10,7 +10,6 @@ import com.game.sdk.so.SdkNative;
 
 public class SdkNativeApi {
     public static void init(final Context ctx, final int type, final boolean reinit, final InitCallback cb) {
-        SdkNative.load(ctx);
         if (TextUtils.isEmpty(SdkNative.key(ctx))) {
             cb.onFailure(-1, ctx.getString(R.string.app_key_not_found));
         } else {

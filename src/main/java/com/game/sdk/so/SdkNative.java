@@ -10,7 +10,7 @@ public class SdkNative {
     private static int appId;
     private static String appKey;
 
-    public static synchronized void load(final Context ctx) {
+    private static synchronized void load(final Context ctx) {
         if (loaded) {
             return;
         }

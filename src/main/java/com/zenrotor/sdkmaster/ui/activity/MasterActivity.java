@@ -42,15 +42,10 @@ public class MasterActivity extends Activity {
                 final Mem mem = new Mem();
                 mem.username = account.getText().toString();
                 mem.password = password.getText().toString();
-                InnerSdkManager.getInstance().login2(mem, new BaseServerCallback<User>() {
+                InnerSdkManager.getInstance().login2(mem, new ShownError<User>() {
                     @Override
                     public void onSuccess(final User user, final String msg) {
                         MasterActivity.this.saveUser(mem.username, mem.password, user);
-                    }
-
-                    @Override
-                    protected void onError(final int code, final String msg) {
-                        MasterActivity.this.toast(msg);
                     }
                 });
             }
@@ -58,14 +53,9 @@ public class MasterActivity extends Activity {
         this.findViewById(R.id.bt_getcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                InnerSdkManager.getInstance().sendSms(new Sms(phone.getText().toString(), null), new BaseServerCallback<Object>() {
+                InnerSdkManager.getInstance().sendSms(new Sms(phone.getText().toString(), null), new ShownError<Object>() {
                     @Override
                     public void onSuccess(final Object data, final String msg) {
-                        MasterActivity.this.toast(msg);
-                    }
-
-                    @Override
-                    protected void onError(final int code, final String msg) {
                         MasterActivity.this.toast(msg);
                     }
                 });
@@ -75,15 +65,10 @@ public class MasterActivity extends Activity {
             @Override
             public void onClick(final View v) {
                 final String number = phone.getText().toString();
-                InnerSdkManager.getInstance().loginBySms(new Sms(number, code.getText().toString()), new BaseServerCallback<User>() {
+                InnerSdkManager.getInstance().loginBySms(new Sms(number, code.getText().toString()), new ShownError<User>() {
                     @Override
                     public void onSuccess(final User user, final String msg) {
                         MasterActivity.this.saveUser(number, null, user);
-                    }
-
-                    @Override
-                    protected void onError(final int code, final String msg) {
-                        MasterActivity.this.toast(msg);
                     }
                 });
             }
@@ -91,15 +76,10 @@ public class MasterActivity extends Activity {
     }
 
     private void saveUser(final String username, final String password, final User user) {
-        InnerSdkManager.getInstance().saveUserAndLogin(username, password, user.fast_login_token, user, new BaseServerCallback<Object>() {
+        InnerSdkManager.getInstance().saveUserAndLogin(username, password, user.fast_login_token, user, new ShownError<Object>() {
             @Override
             public void onSuccess(final Object data, final String msg) {
                 MasterActivity.this.finish();
-            }
-
-            @Override
-            protected void onError(final int code, final String msg) {
-                MasterActivity.this.toast(msg);
             }
         });
     }
@@ -139,5 +119,13 @@ public class MasterActivity extends Activity {
 
     private void toast(final String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shows the server's refusal to the player. */
+    private abstract class ShownError<T> extends BaseServerCallback<T> {
+        @Override
+        protected void onError(final int code, final String msg) {
+            MasterActivity.this.toast(msg);
+        }
     }
 }
