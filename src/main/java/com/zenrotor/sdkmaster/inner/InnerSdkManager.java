@@ -382,6 +382,9 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         final LogincallBack calllback = new LogincallBack(this.loginUser.mem_id, this.loginUser.uid, this.loginUser.cp_user_token);
         calllback.ddm = getInstance().getDdm();
         this.memId = this.loginUser.mem_id;
+        if (this.clientId != null) {
+            this.bindMsgClient();
+        }
         final InnerAuthInfo authInfo = this.loginUser.auth_info;
         if (authInfo != null) {
             calllback.authInfo.isAuthentication = (authInfo.getStatus() == 2);
@@ -825,6 +828,27 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     
     private void bindWebSocket(final String clientId, final String cid, final BaseServerCallback l) {
         NetworkApi.getInstance().bindWS(clientId, cid).enqueue(l);
+    }
+    
+    private void bindMsgClient() {
+        this.bindWebSocket(this.memId, this.clientId, new BaseServerCallback() {
+            @Override
+            public void onSuccess(final Object response, final String msg) {
+                getInstance().queryMsgWs(InnerSdkManager.this.memId, new BaseServerCallback() {
+                    @Override
+                    public void onSuccess(final Object response, final String msg) {
+                    }
+                    
+                    @Override
+                    protected void onError(final int code, final String message) {
+                    }
+                });
+            }
+            
+            @Override
+            protected void onError(final int code, final String message) {
+            }
+        });
     }
     
     private void bindWsService(final Activity activity) {
@@ -1334,24 +1358,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                 case "init": {
                     InnerSdkManager.this.clientId = masWebSocketData.getClient_id();
                     if (InnerSdkManager.this.memId != null) {
-                        getInstance().bindWebSocket(InnerSdkManager.this.memId, masWebSocketData.getClient_id(), new BaseServerCallback() {
-                            @Override
-                            public void onSuccess(final Object response, final String msg) {
-                                getInstance().queryMsgWs(InnerSdkManager.this.memId, new BaseServerCallback() {
-                                    @Override
-                                    public void onSuccess(final Object response, final String msg) {
-                                    }
-                                    
-                                    @Override
-                                    protected void onError(final int code, final String message) {
-                                    }
-                                });
-                            }
-                            
-                            @Override
-                            protected void onError(final int code, final String message) {
-                            }
-                        });
+                        getInstance().bindMsgClient();
                         break;
                     }
                     break;

@@ -13,7 +13,6 @@ import com.game.sdk.R;
 import com.zenrotor.gamesdk.listener.OnDialogListener;
 import com.zenrotor.gamesdk.model.PangolinSDKVideo;
 import com.zenrotor.sdkmaster.ui.activity.CsjRewardVideoActivity;
-import com.zenrotor.sdkmaster.utils.MasterWSClientService;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -23,7 +22,6 @@ import java.util.HashMap;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -34,12 +32,10 @@ public class MiscTest extends SdkTestCase {
     @Test
     public void liveMessagesSetAndClearTheMessageDot() throws Exception {
         this.init();
+        // The socket that init opened is greeted before anyone signs in.
+        this.await(() -> !org.robolectric.Shadows.shadowOf(this.app).getBroadcastIntents().isEmpty());
         this.loginAs("player1", "pass123", "10001");
-        this.await(() -> this.toolbarButton() != null);
-        // The system restarts the SDK's service: its new socket is greeted after the login, so the member gets bound.
-        this.ws.destroy();
-        this.ws = Robolectric.buildService(MasterWSClientService.class).create();
-        this.await(() -> StubServer.isBound("10001"));
+        this.await(() -> this.toolbarButton() != null && StubServer.isBound("10001"));
         try (InputStream read = new URL(StubServer.BASE + "float/read?user_token=" + SessionData.userToken).openStream()) {
             read.readAllBytes();
         }

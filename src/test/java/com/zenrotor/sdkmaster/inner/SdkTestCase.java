@@ -55,7 +55,7 @@ public abstract class SdkTestCase {
         StubServer.start();
         StubServer.reset();
         this.app = RuntimeEnvironment.getApplication();
-        this.ws = Robolectric.buildService(MasterWSClientService.class).create();
+        this.ws = Robolectric.buildService(MasterWSClientService.class);
         shadowOf(this.app).setComponentNameAndServiceForBindService(new ComponentName(this.app, MasterWSClientService.class), this.ws.get().onBind(null));
         this.game = Robolectric.buildActivity(Activity.class).setup().get();
         SdkNative.b(this.game);
@@ -133,6 +133,10 @@ public abstract class SdkTestCase {
                 SdkTestCase.this.results.add("initError:" + code + ":" + msg);
             }
         });
+        // The system creates the service that initSdk started, once.
+        if (shadowOf(this.app).getNextStartedService() != null && this.ws.get().client == null) {
+            this.ws.create();
+        }
     }
 
     protected void init() {
