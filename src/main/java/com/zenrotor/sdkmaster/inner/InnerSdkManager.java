@@ -304,7 +304,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                         SdkNative.b(InnerSdkManager.this.activity);
                         InnerSdkManager.this.handleAccountInit(true);
                     }
-                    if (up != null && 1 == up.getUp_status()) {
+                    if (up != null && 1 == up.getUp_status() && !TextUtils.isEmpty(up.getUrl())) {
                         if (!TextUtils.isEmpty(up.getUrl())) {
                             final String content = up.getContent();
                             InnerSdkManager.this.setUpdateMessage(content);
@@ -426,7 +426,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     
     public static void installApk(final Context context) {
         try {
-            final File fileApk = new File("/sdcard/updateAPK/app_sdjtest.apk");
+            final File fileApk = new File(context.getExternalFilesDir("updateAPK"), "app_sdjtest.apk");
             final Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");
@@ -593,25 +593,29 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                     httpurlconnection.connect();
                     if (httpurlconnection.getResponseCode() == 200) {
                         final int fileSize = httpurlconnection.getContentLength();
-                        final InputStream inputStream = httpurlconnection.getInputStream();
                         int progress = 0;
                         int readSize = 0;
                         final byte[] buffer = new byte[1024];
-                        final File fileFold = new File("/sdcard/updateAPK/");
+                        final File fileFold = InnerSdkManager.this.activity.getExternalFilesDir("updateAPK");
                         if (!fileFold.exists()) {
                             fileFold.mkdir();
                         }
-                        final File fileApk = new File("/sdcard/updateAPK/app_sdjtest.apk");
-                        final FileOutputStream fileOutputStream = new FileOutputStream(fileApk);
-                        while ((readSize = inputStream.read(buffer)) > 0) {
-                            progress += readSize;
-                            InnerSdkManager.this.downloadProgress = (int) (progress / (float) fileSize * 100.0f);
-                            InnerSdkManager.this.uiHandler.sendEmptyMessage(1002);
-                            fileOutputStream.write(buffer, 0, readSize);
+                        final File fileApk = new File(fileFold, "app_sdjtest.apk");
+                        try (InputStream inputStream = httpurlconnection.getInputStream();
+                             FileOutputStream fileOutputStream = new FileOutputStream(fileApk)) {
+                            while ((readSize = inputStream.read(buffer)) > 0) {
+                                progress += readSize;
+                                InnerSdkManager.this.downloadProgress = (int) (progress / (float) fileSize * 100.0f);
+                                InnerSdkManager.this.uiHandler.sendEmptyMessage(1002);
+                                fileOutputStream.write(buffer, 0, readSize);
+                            }
+                        } finally {
+                            httpurlconnection.disconnect();
                         }
                         InnerSdkManager.this.uiHandler.sendEmptyMessage(1003);
-                        fileOutputStream.close();
-                        inputStream.close();
+                    } else {
+                        httpurlconnection.disconnect();
+                        InnerSdkManager.this.uiHandler.sendEmptyMessage(1004);
                     }
                 } catch (Exception e) {
                     InnerSdkManager.this.uiHandler.sendEmptyMessage(1004);
@@ -988,8 +992,10 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                         final String title = juansDetail.getTitle();
                         final float price = juansDetail.getPrice();
                         InnerSdkManager.this.startPayActivity(InnerSdkManager.this.activity, data.getProduct_name(), data, title, price, cpId);
+                        return;
                     }
                 }
+                InnerSdkManager.this.startPayActivity(InnerSdkManager.this.activity, data.getProduct_name(), data, "sdk", 0.0f, 0);
             }
         });
     }
@@ -1243,7 +1249,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                 
                 @Override
                 public void onError(final int code, final String msg) {
-                    InnerSdkManager.this.notifyLogoutError(b, "200", msg);
+                    InnerSdkManager.this.notifyLogoutError(b, String.valueOf(code), msg);
                     EventReporter.getInstance().reportResult(EventReporter.EVENT_LOGOUT, false, "code=" + code + "_msg=" + msg);
                 }
             });

@@ -20,7 +20,7 @@ import stubserver.StubServer;
 
 public class PayTest extends SdkTestCase {
     @Test
-    public void validRoleIsSubmittedAndOneWithoutANameFailsUnsent() {
+    public void validRoleIsSubmittedAndMalformedOnesFailUnsent() {
         this.init();
         this.loginAs("player1", "pass123", "10001");
         this.sdk.submitRoleInfo(role("hero"), this.roleCallback());
@@ -30,6 +30,11 @@ public class PayTest extends SdkTestCase {
         this.sdk.submitRoleInfo(role(null), this.roleCallback());
         this.await(() -> this.results.stream().anyMatch(r -> r.startsWith("submitFail")));
         assertEquals("玩家角色名称不能为空！", ShadowToast.getTextOfLatestToast());
+
+        this.results.clear();
+        this.sdk.uploadRoleInfo("{\"role_name\": ");
+        this.await(() -> this.results.stream().anyMatch(r -> r.startsWith("submitFail")));
+        assertEquals("角色信息不能为空！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, StubServer.roles().size());
     }
 

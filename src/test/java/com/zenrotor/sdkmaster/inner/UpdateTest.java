@@ -2,7 +2,6 @@ package com.zenrotor.sdkmaster.inner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,9 +10,10 @@ import android.widget.TextView;
 
 import com.game.sdk.R;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** On its own: an update answer leaves the init unfinished until the game restarts. */
 public class UpdateTest extends SdkTestCase {
@@ -26,11 +26,12 @@ public class UpdateTest extends SdkTestCase {
         assertEquals("修复重要问题，请更新到最新版本", ((TextView) prompt.findViewById(R.id.huo_sdk_tv_updateContent)).getText().toString());
         assertFalse(this.results.contains("initSuccess:200"));
         prompt.findViewById(R.id.huo_sdk_btn_confirm).performClick();
-        // The code saves the file under /sdcard, which this host lacks: there the download ends in the failure toast.
-        this.await(() -> "更新失败，下次更新".equals(ShadowToast.getTextOfLatestToast())
-                || shadowOf(this.app).peekNextStartedActivity() != null);
-        final Intent install = shadowOf(this.app).peekNextStartedActivity();
-        assertTrue(install == null || Intent.ACTION_VIEW.equals(install.getAction()));
+        this.await(() -> shadowOf(this.app).peekNextStartedActivity() != null);
+        final Intent install = shadowOf(this.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        final File apk = new File(install.getData().getPath());
+        assertEquals(this.app.getExternalFilesDir("updateAPK"), apk.getParentFile());
+        assertEquals(4096, apk.length());
         assertFalse(prompt.isShowing());
     }
 }
