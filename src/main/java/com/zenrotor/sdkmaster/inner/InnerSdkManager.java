@@ -305,14 +305,12 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                         InnerSdkManager.this.handleAccountInit(true);
                     }
                     if (up != null && 1 == up.getUp_status() && !TextUtils.isEmpty(up.getUrl())) {
-                        if (!TextUtils.isEmpty(up.getUrl())) {
-                            final String content = up.getContent();
-                            InnerSdkManager.this.setUpdateMessage(content);
-                            final Message msg2 = InnerSdkManager.this.uiHandler.obtainMessage();
-                            msg2.what = 1001;
-                            msg2.obj = up.getUrl();
-                            InnerSdkManager.this.uiHandler.sendMessage(msg2);
-                        }
+                        final String content = up.getContent();
+                        InnerSdkManager.this.setUpdateMessage(content);
+                        final Message msg2 = InnerSdkManager.this.uiHandler.obtainMessage();
+                        msg2.what = 1001;
+                        msg2.obj = up.getUrl();
+                        InnerSdkManager.this.uiHandler.sendMessage(msg2);
                     } else {
                         boolean isSendLog = ErrorLogStore.getInstance().shouldUpload();
                         ErrorLogStore.getInstance().reset();
