@@ -36,6 +36,7 @@ import com.game.sdk.SdkNativeApi;
 import com.game.sdk.account.UserSession;
 import com.game.sdk.account.store.AccountStore;
 import com.game.sdk.so.SdkNative;
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.zenrotor.gamesdk.HuoApplication;
 import com.zenrotor.gamesdk.SdkInitializer;
@@ -53,7 +54,6 @@ import com.zenrotor.gamesdk.model.PangolinSDKVideo;
 import com.zenrotor.gamesdk.model.PaymentCallbackInfo;
 import com.zenrotor.gamesdk.model.PaymentErrorMsg;
 import com.zenrotor.gamesdk.model.RoleInfo;
-import com.zenrotor.gson.Gson;
 import com.zenrotor.sdkmaster.https.BaseServerCallback;
 import com.zenrotor.sdkmaster.https.LogServerCallback;
 import com.zenrotor.sdkmaster.https.NetworkApi;
@@ -391,7 +391,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             calllback.authInfo.birthday = this.loginUser.auth_info.getBirthday();
         }
         this.notifyLoginSuccess(calllback);
-        EventReporter.getInstance().reportResultWithCallback(EventReporter.EVENT_LOGIN, true, new com.google.gson.Gson().toJson(new Mem(this.loginUser.mem_id, this.loginUser.user_token)), l);
+        EventReporter.getInstance().reportResultWithCallback(EventReporter.EVENT_LOGIN, true, new Gson().toJson(new Mem(this.loginUser.mem_id, this.loginUser.user_token)), l);
         this.uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -1,6 +1,6 @@
 package com.zenrotor.sdkmaster.model;
 
-import com.zenrotor.gson.Gson;
+import com.google.gson.Gson;
 
 public class QueryOrder {
     private String order_id;
