@@ -308,7 +308,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                         final String content = up.getContent();
                         InnerSdkManager.this.setUpdateMessage(content);
                         final Message msg2 = InnerSdkManager.this.uiHandler.obtainMessage();
-                        msg2.what = 1001;
+                        msg2.what = MSG_UPDATE_PROMPT;
                         msg2.obj = up.getUrl();
                         InnerSdkManager.this.uiHandler.sendMessage(msg2);
                     } else {
@@ -426,12 +426,12 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         try {
             final File fileApk = new File(context.getExternalFilesDir("updateAPK"), "app_sdjtest.apk");
             final Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setType("application/vnd.android.package-archive");
             intent.setData(Uri.fromFile(fileApk));
             intent.setDataAndType(Uri.fromFile(fileApk), "application/vnd.android.package-archive");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -527,7 +527,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                         InnerSdkManager.lastOpClickTime = System.currentTimeMillis();
                         final Intent action = new Intent(InnerSdkManager.this.activity, MasterActivity.class).setAction("com.xdw.hs.login");
                         action.putExtra("com.xdw.hs.logout", false);
-                        action.setFlags(268435456);
+                        action.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (InnerSdkManager.this.activity.getIntent() == null || !"com.xdw.hs.login".equals(InnerSdkManager.this.activity.getIntent().getAction())) {
                             InnerSdkManager.this.activity.startActivity(action);
                         }
@@ -604,19 +604,19 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                             while ((readSize = inputStream.read(buffer)) > 0) {
                                 progress += readSize;
                                 InnerSdkManager.this.downloadProgress = (int) (progress / (float) fileSize * 100.0f);
-                                InnerSdkManager.this.uiHandler.sendEmptyMessage(1002);
+                                InnerSdkManager.this.uiHandler.sendEmptyMessage(MSG_DOWNLOAD_PROGRESS);
                                 fileOutputStream.write(buffer, 0, readSize);
                             }
                         } finally {
                             httpurlconnection.disconnect();
                         }
-                        InnerSdkManager.this.uiHandler.sendEmptyMessage(1003);
+                        InnerSdkManager.this.uiHandler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
                     } else {
                         httpurlconnection.disconnect();
-                        InnerSdkManager.this.uiHandler.sendEmptyMessage(1004);
+                        InnerSdkManager.this.uiHandler.sendEmptyMessage(MSG_DOWNLOAD_FAIL);
                     }
                 } catch (Exception e) {
-                    InnerSdkManager.this.uiHandler.sendEmptyMessage(1004);
+                    InnerSdkManager.this.uiHandler.sendEmptyMessage(MSG_DOWNLOAD_FAIL);
                     e.printStackTrace();
                 }
             }
@@ -630,7 +630,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         this.initInProgress = false;
         this.uiHandler = new Handler(Looper.getMainLooper(), msg -> {
             switch (msg.what) {
-                case 1001:
+                case MSG_UPDATE_PROMPT:
                     final String url = (String) msg.obj;
                     if (!TextUtils.isEmpty(this.updateMessage)) {
                         this.updateDialogText = this.updateMessage;
@@ -644,24 +644,24 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                         }
                     });
                     break;
-                case 1002:
+                case MSG_DOWNLOAD_PROGRESS:
                     DialogSDKUpdateUtil.setProgress(this.downloadProgress);
                     break;
-                case 1003:
+                case MSG_DOWNLOAD_SUCCESS:
                     Logger.e("down", "success");
                     DialogSDKUpdateUtil.dismissDialog();
                     installApk(this.activity);
                     break;
-                case 1004:
+                case MSG_DOWNLOAD_FAIL:
                     Logger.e("down", "fail");
                     DialogSDKUpdateUtil.dismissDialog();
                     Toast.makeText(this.activity, "更新失败，下次更新", Toast.LENGTH_SHORT).show();
                     break;
-                case 1005:
+                case MSG_DOWNLOAD_SIZE:
                     this.downloadTotalSize = msg.arg1;
                     Logger.e("down", "all size:" + this.downloadTotalSize);
                     break;
-                case 1006:
+                case MSG_UPDATE_TIPS:
                     this.updateDialogText = (String) msg.obj;
                     break;
             }
@@ -704,7 +704,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                     if (b == 2) {
                         final Intent loginActivity = new Intent(InnerSdkManager.this.activity, MasterActivity.class).setAction("com.xdw.hs.login");
                         loginActivity.putExtra("com.xdw.hs.logout", true);
-                        loginActivity.setFlags(268435456);
+                        loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         InnerSdkManager.this.activity.startActivity(loginActivity);
                         InnerSdkManager.this.recycleToolBar();
                     }
@@ -854,7 +854,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     }
     
     private void bindWsService(final Activity activity) {
-        activity.bindService(new Intent(activity, MasterWSClientService.class), this.serviceConnection, 1);
+        activity.bindService(new Intent(activity, MasterWSClientService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
     
     public void reinitialize() {
@@ -1026,7 +1026,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         payActivity.putExtra("price", price);
         payActivity.putExtra("cp_id", cpId);
         payActivity.setAction("com.xdw.hs.pay");
-        payActivity.setFlags(268435456);
+        payActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (this.activity.getIntent() == null || !"com.xdw.hs.pay".equals(this.activity.getIntent().getAction())) {
             context.startActivity(payActivity);
         }
@@ -1203,7 +1203,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                 if (func) {
                     final Intent loginActivity = new Intent(InnerSdkManager.this.activity, MasterActivity.class).setAction("com.xdw.hs.login");
                     loginActivity.putExtra("com.xdw.hs.logout", true);
-                    loginActivity.setFlags(268435456);
+                    loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     InnerSdkManager.this.activity.startActivity(loginActivity);
                     InnerSdkManager.this.recycleToolBar();
                 }
