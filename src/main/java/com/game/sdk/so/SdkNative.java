@@ -20,12 +20,12 @@ public class SdkNative {
         loaded = true;
     }
 
-    public static int a(final Context ctx) {
+    public static int getAppId(final Context ctx) {
         load(ctx);
         return appId;
     }
 
-    public static synchronized void b(final Activity activity) {
+    public static synchronized void reset(final Activity activity) {
         loaded = false;
     }
 

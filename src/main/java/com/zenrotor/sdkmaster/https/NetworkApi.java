@@ -53,7 +53,7 @@ public class NetworkApi {
 
     private Map<String, Object> body(final Object... fields) {
         final Map<String, Object> map = new HashMap<>();
-        map.put("app_id", SdkNative.a(Utils.getApp()));
+        map.put("app_id", SdkNative.getAppId(Utils.getApp()));
         map.put("user_token", SessionData.userToken);
         map.put("device", PhoneInfoMap.getInstance().getPhoneInfo());
         for (int i = 0; i < fields.length; i += 2) {

@@ -291,7 +291,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     }
     
     private void checkStartUp(boolean boo) {
-        final int appId = SdkNative.a(this.activity);
+        final int appId = SdkNative.getAppId(this.activity);
         NetworkApi.getInstance().startUp(appId).enqueue(new BaseServerCallback<ZenroTorStartUp>() {
             @Override
             public void onSuccess(final ZenroTorStartUp startUp, final String msg) {
@@ -301,7 +301,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                     SessionData.oauthList = startUp.getOauth_list();
                     final UpInfo up = startUp.getUp_info();
                     if (2 == startUp.getToggle() && !boo) {
-                        SdkNative.b(InnerSdkManager.this.activity);
+                        SdkNative.reset(InnerSdkManager.this.activity);
                         InnerSdkManager.this.handleAccountInit(true);
                     }
                     if (up != null && 1 == up.getUp_status() && !TextUtils.isEmpty(up.getUrl())) {

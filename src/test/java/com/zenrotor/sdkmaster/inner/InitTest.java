@@ -35,7 +35,7 @@ public class InitTest extends SdkTestCase {
 
         this.setMeta("ZENROTOR_APP_KEY", "test-key");
         this.setMeta("ZENROTOR_APP_ID", 9999);
-        com.game.sdk.so.SdkNative.b(this.game);
+        com.game.sdk.so.SdkNative.reset(this.game);
         this.startInit();
         this.awaitResult("initError:400:应用不存在");
         assertFalse(this.results.contains("initSuccess:200"));

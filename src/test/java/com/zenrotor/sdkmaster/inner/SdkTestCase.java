@@ -58,7 +58,7 @@ public abstract class SdkTestCase {
         this.ws = Robolectric.buildService(MasterWSClientService.class);
         shadowOf(this.app).setComponentNameAndServiceForBindService(new ComponentName(this.app, MasterWSClientService.class), this.ws.get().onBind(null));
         this.game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkNative.b(this.game);
+        SdkNative.reset(this.game);
         this.sdk.setLoginListener(new OnLoginListener() {
             @Override
             public void loginSuccess(final LogincallBack back) {
