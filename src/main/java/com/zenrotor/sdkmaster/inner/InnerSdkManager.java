@@ -290,7 +290,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         NetworkApi.getInstance().getMsgWS(memId).enqueue(l);
     }
     
-    private void checkStartUp(boolean boo) {
+    private void checkStartUp(final boolean reinit) {
         final int appId = SdkNative.getAppId(this.activity);
         NetworkApi.getInstance().startUp(appId).enqueue(new BaseServerCallback<ZenroTorStartUp>() {
             @Override
@@ -300,17 +300,17 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                     SessionData.userToken = startUp.getUser_token();
                     SessionData.oauthList = startUp.getOauth_list();
                     final UpInfo up = startUp.getUp_info();
-                    if (2 == startUp.getToggle() && !boo) {
+                    if (2 == startUp.getToggle() && !reinit) {
                         SdkNative.reset(InnerSdkManager.this.activity);
                         InnerSdkManager.this.handleAccountInit(true);
                     }
                     if (up != null && 1 == up.getUp_status() && !TextUtils.isEmpty(up.getUrl())) {
                         final String content = up.getContent();
                         InnerSdkManager.this.setUpdateMessage(content);
-                        final Message msg2 = InnerSdkManager.this.uiHandler.obtainMessage();
-                        msg2.what = MSG_UPDATE_PROMPT;
-                        msg2.obj = up.getUrl();
-                        InnerSdkManager.this.uiHandler.sendMessage(msg2);
+                        final Message updatePrompt = InnerSdkManager.this.uiHandler.obtainMessage();
+                        updatePrompt.what = MSG_UPDATE_PROMPT;
+                        updatePrompt.obj = up.getUrl();
+                        InnerSdkManager.this.uiHandler.sendMessage(updatePrompt);
                     } else {
                         boolean isSendLog = ErrorLogStore.getInstance().shouldUpload();
                         ErrorLogStore.getInstance().reset();
@@ -377,20 +377,20 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     }
     
     private void completeLogin(final BaseServerCallback l) {
-        final LogincallBack calllback = new LogincallBack(this.loginUser.mem_id, this.loginUser.uid, this.loginUser.cp_user_token);
-        calllback.ddm = getInstance().getDdm();
+        final LogincallBack callback = new LogincallBack(this.loginUser.mem_id, this.loginUser.uid, this.loginUser.cp_user_token);
+        callback.ddm = getInstance().getDdm();
         this.memId = this.loginUser.mem_id;
         if (this.clientId != null) {
             this.bindMsgClient();
         }
         final InnerAuthInfo authInfo = this.loginUser.auth_info;
         if (authInfo != null) {
-            calllback.authInfo.isAuthentication = (authInfo.getStatus() == 2);
-            calllback.authInfo.realname = this.loginUser.auth_info.getRealName();
-            calllback.authInfo.idNumber = this.loginUser.auth_info.getId_card();
-            calllback.authInfo.birthday = this.loginUser.auth_info.getBirthday();
+            callback.authInfo.isAuthentication = (authInfo.getStatus() == 2);
+            callback.authInfo.realname = this.loginUser.auth_info.getRealName();
+            callback.authInfo.idNumber = this.loginUser.auth_info.getId_card();
+            callback.authInfo.birthday = this.loginUser.auth_info.getBirthday();
         }
-        this.notifyLoginSuccess(calllback);
+        this.notifyLoginSuccess(callback);
         EventReporter.getInstance().reportResultWithCallback(EventReporter.EVENT_LOGIN, true, new Gson().toJson(new Mem(this.loginUser.mem_id, this.loginUser.user_token)), l);
         this.uiHandler.postDelayed(new Runnable() {
             @Override
@@ -401,19 +401,19 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         }, 500L);
     }
     
-    private void handleAccountInit(final boolean b) {
+    private void handleAccountInit(final boolean reinit) {
         EventReporter.getInstance().report(EventReporter.EVENT_INIT, null);
-        SdkNativeApi.init(this.activity.getApplicationContext(), 2, b, new SdkInitCallback(this, b));
+        SdkNativeApi.init(this.activity.getApplicationContext(), 2, reinit, new SdkInitCallback(this, reinit));
     }
     
-    public void notifyInitSuccess(final String b, final String msg) {
+    public void notifyInitSuccess(final String code, final String msg) {
         this.runMainThread(new Runnable() {
             @Override
             public void run() {
                 InnerSdkManager.this.sdkStartTime = System.currentTimeMillis();
                 InnerSdkManager.this.initInProgress = false;
                 InnerSdkManager.this.initDone = true;
-                InnerSdkManager.this.initListener.initSuccess(b, msg);
+                InnerSdkManager.this.initListener.initSuccess(code, msg);
             }
         });
     }
@@ -509,7 +509,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                 this.toolBar.recycle();
                 this.toolBar = null;
             }
-            (this.toolBar = new ToolBar(this.activity, 1)).setOnToolBarUserCenterListener(this);
+            this.toolBar = new ToolBar(this.activity, 1);
+            this.toolBar.setOnToolBarUserCenterListener(this);
             this.toolBar.show();
             this.refreshTips();
         }
@@ -583,14 +584,14 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             @Override
             public void run() {
                 try {
-                    final URL url2 = new URL(url);
-                    final HttpURLConnection httpurlconnection = (HttpURLConnection) url2.openConnection();
-                    httpurlconnection.setConnectTimeout(5000);
-                    httpurlconnection.setReadTimeout(5000);
-                    httpurlconnection.setRequestMethod("GET");
-                    httpurlconnection.connect();
-                    if (httpurlconnection.getResponseCode() == 200) {
-                        final int fileSize = httpurlconnection.getContentLength();
+                    final URL apkUrl = new URL(url);
+                    final HttpURLConnection connection = (HttpURLConnection) apkUrl.openConnection();
+                    connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(5000);
+                    connection.setRequestMethod("GET");
+                    connection.connect();
+                    if (connection.getResponseCode() == 200) {
+                        final int fileSize = connection.getContentLength();
                         int progress = 0;
                         int readSize = 0;
                         final byte[] buffer = new byte[1024];
@@ -599,7 +600,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                             fileFold.mkdir();
                         }
                         final File fileApk = new File(fileFold, "app_sdjtest.apk");
-                        try (InputStream inputStream = httpurlconnection.getInputStream();
+                        try (InputStream inputStream = connection.getInputStream();
                              FileOutputStream fileOutputStream = new FileOutputStream(fileApk)) {
                             while ((readSize = inputStream.read(buffer)) > 0) {
                                 progress += readSize;
@@ -608,11 +609,11 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                                 fileOutputStream.write(buffer, 0, readSize);
                             }
                         } finally {
-                            httpurlconnection.disconnect();
+                            connection.disconnect();
                         }
                         InnerSdkManager.this.uiHandler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
                     } else {
-                        httpurlconnection.disconnect();
+                        connection.disconnect();
                         InnerSdkManager.this.uiHandler.sendEmptyMessage(MSG_DOWNLOAD_FAIL);
                     }
                 } catch (Exception e) {
@@ -676,7 +677,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 InnerSdkManager.this.wsBinder = (MasterWSClientService.WSClientBinder) service;
-                InnerSdkManager.this.wsService = ((MasterWSClientService.WSClientBinder) service).getService();
+                InnerSdkManager.this.wsService = InnerSdkManager.this.wsBinder.getService();
                 InnerSdkManager.this.wsClient = InnerSdkManager.this.wsService.client;
             }
             
@@ -693,15 +694,15 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         NetworkApi.getInstance().reGone().enqueue(l);
     }
     
-    public void notifyLogoutSuccess(final int b, final String code, final String msg) {
+    public void notifyLogoutSuccess(final int type, final String code, final String msg) {
         if (this.logoutListener != null) {
             this.runMainThread(new Runnable() {
                 @Override
                 public void run() {
                     InnerSdkManager.this.recycleToolBar();
                     InnerSdkManager.this.ddm = null;
-                    InnerSdkManager.this.logoutListener.logoutSuccess(b, code, msg);
-                    if (b == 2) {
+                    InnerSdkManager.this.logoutListener.logoutSuccess(type, code, msg);
+                    if (type == 2) {
                         final Intent loginActivity = new Intent(InnerSdkManager.this.activity, MasterActivity.class).setAction("com.xdw.hs.login");
                         loginActivity.putExtra("com.xdw.hs.logout", true);
                         loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -792,8 +793,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                         final String[] split = paramsData.split("=");
                         if (split.length > 1) {
                             if (split[0].equals("ddm")) {
-                                final String s = split[1];
-                                InnerSdkManager.getInstance().setDdm(s);
+                                InnerSdkManager.getInstance().setDdm(split[1]);
                             } else if (split[0].equals("uid")) {
                                 final String uidValue = split[1];
                                 Log.d("ZenroTor_Trace", "=======paramsData=======uid" + uidValue);
@@ -828,8 +828,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         this.reinitialize();
     }
     
-    private void bindWebSocket(final String clientId, final String cid, final BaseServerCallback l) {
-        NetworkApi.getInstance().bindWS(clientId, cid).enqueue(l);
+    private void bindWebSocket(final String memId, final String clientId, final BaseServerCallback l) {
+        NetworkApi.getInstance().bindWS(memId, clientId).enqueue(l);
     }
     
     private void bindMsgClient() {
@@ -877,11 +877,11 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     boolean initSucceeded;
     private long sdkStartTime;
     
-    private boolean checkInitialized(final boolean b) {
+    private boolean checkInitialized(final boolean requireSuccess) {
         if (this.activity == null) {
             throw new RuntimeException("请在调用initSdk方法后调用此方法！");
         }
-        if (!b || this.initSucceeded) {
+        if (!requireSuccess || this.initSucceeded) {
             return true;
         }
         Toast.makeText(this.activity, "初始化失败，请重新打开应用", Toast.LENGTH_SHORT).show();
@@ -984,8 +984,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     private void loadJuanAndPay(final int cpId, final PayPageResultBean data) {
         NetworkApi.getInstance().queryJuanDetails().enqueue(new BaseServerCallback<JuanList>() {
             @Override
-            public void onSuccess(final JuanList t, final String msg) {
-                for (final JuanDetails juansDetail : t.getList()) {
+            public void onSuccess(final JuanList juanList, final String msg) {
+                for (final JuanDetails juansDetail : juanList.getList()) {
                     if (cpId == juansDetail.getId()) {
                         final String title = juansDetail.getTitle();
                         final float price = juansDetail.getPrice();
@@ -1128,13 +1128,13 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         });
     }
     
-    public void notifyInitError(final String b, final String msg) {
+    public void notifyInitError(final String code, final String msg) {
         this.runMainThread(new Runnable() {
             @Override
             public void run() {
                 InnerSdkManager.this.initInProgress = false;
                 InnerSdkManager.this.initDone = false;
-                InnerSdkManager.this.initListener.initError(b, msg);
+                InnerSdkManager.this.initListener.initError(code, msg);
             }
         });
     }
@@ -1193,14 +1193,14 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         });
     }
     
-    public void notifyLoginError(final boolean func, final int code, final String msg) {
+    public void notifyLoginError(final boolean reopenLogin, final int code, final String msg) {
         SdkState.loggedIn = false;
-        EventReporter.getInstance().reportResult(EventReporter.EVENT_LOGIN, false, new StringBuffer("code=").append(code).append("msg=").append(msg).toString());
+        EventReporter.getInstance().reportResult(EventReporter.EVENT_LOGIN, false, "code=" + code + "msg=" + msg);
         this.runMainThread(new Runnable() {
             @Override
             public void run() {
                 InnerSdkManager.this.loginListener.loginError(new LoginErrorMsg(code, msg));
-                if (func) {
+                if (reopenLogin) {
                     final Intent loginActivity = new Intent(InnerSdkManager.this.activity, MasterActivity.class).setAction("com.xdw.hs.login");
                     loginActivity.putExtra("com.xdw.hs.logout", true);
                     loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1229,11 +1229,11 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         DialogManager.showDialog(activity, text, l);
     }
     
-    public void logout2(final int b) {
+    public void logout2(final int type) {
         this.onLoginCancel();
-        if (b == 3) {
+        if (type == 3) {
             UserSession.clear();
-            this.notifyLogoutSuccess(b, "200", "退出成功");
+            this.notifyLogoutSuccess(type, "200", "退出成功");
         } else {
             NetworkApi.getInstance().logout().enqueue(new BaseServerCallback<Notice>() {
                 @Override
@@ -1241,13 +1241,13 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                     UserSession.clear();
                     InnerSdkManager.this.recycleToolBar();
                     getInstance().setUid("");
-                    InnerSdkManager.this.notifyLogoutSuccess(b, "200", "退出成功");
+                    InnerSdkManager.this.notifyLogoutSuccess(type, "200", "退出成功");
                     EventReporter.getInstance().reportResult(EventReporter.EVENT_LOGOUT, true, null);
                 }
                 
                 @Override
                 public void onError(final int code, final String msg) {
-                    InnerSdkManager.this.notifyLogoutError(b, String.valueOf(code), msg);
+                    InnerSdkManager.this.notifyLogoutError(type, String.valueOf(code), msg);
                     EventReporter.getInstance().reportResult(EventReporter.EVENT_LOGOUT, false, "code=" + code + "_msg=" + msg);
                 }
             });
@@ -1260,9 +1260,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             final String name = "flower";
             final String id = "008";
             final String mode = "wechat";
-            final float a = money;
-            final String aMoney = "¥";
-            GameReportHelper.onEventPurchase(category, name, id, 1, mode, aMoney, true, (int) a);
+            final String currency = "¥";
+            GameReportHelper.onEventPurchase(category, name, id, 1, mode, currency, true, (int) money);
         }
         if (this.turboReady) {
             TurboAgent.onPay((int) money);
@@ -1277,24 +1276,24 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         }
     }
     
-    public void notifyPayError(final int b, final String msg, final float money) {
+    public void notifyPayError(final int code, final String msg, final float money) {
         if (this.paymentListener != null) {
             this.runMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    InnerSdkManager.this.paymentListener.paymentError(new PaymentErrorMsg(b, msg, money));
+                    InnerSdkManager.this.paymentListener.paymentError(new PaymentErrorMsg(code, msg, money));
                 }
             });
         }
     }
     
-    public void notifyLogoutError(final int b, final String code, final String msg) {
+    public void notifyLogoutError(final int type, final String code, final String msg) {
         if (this.logoutListener != null) {
             this.runMainThread(new Runnable() {
                 @Override
                 public void run() {
                     InnerSdkManager.this.recycleToolBar();
-                    InnerSdkManager.this.logoutListener.logoutError(b, code, msg);
+                    InnerSdkManager.this.logoutListener.logoutError(type, code, msg);
                 }
             });
         }
@@ -1343,11 +1342,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     }
     
     public static class SingletonHolder {
-        public static final InnerSdkManager instance;
-        
-        static {
-            instance = new InnerSdkManager();
-        }
+        public static final InnerSdkManager instance = new InnerSdkManager();
     }
     
     private class MsgReceiver extends BroadcastReceiver {
@@ -1363,21 +1358,18 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                     InnerSdkManager.this.clientId = masWebSocketData.getClient_id();
                     if (InnerSdkManager.this.memId != null) {
                         getInstance().bindMsgClient();
-                        break;
                     }
                     break;
                 }
                 case "msg": {
                     if (InnerSdkManager.this.toolBar != null) {
                         InnerSdkManager.this.toolBar.setWSIMTips(true);
-                        break;
                     }
                     break;
                 }
                 case "read": {
                     if (InnerSdkManager.this.toolBar != null) {
                         InnerSdkManager.this.toolBar.setWSIMTips(false);
-                        break;
                     }
                     break;
                 }
