@@ -90,8 +90,8 @@ public class NetworkApi {
         return this.api().queryUser(this.body("uid", uid));
     }
 
-    public Call<ServerResponse<User>> reGone() {
-        return this.api().reGone(this.body());
+    public Call<ServerResponse<User>> reloadUser() {
+        return this.api().reloadUser(this.body());
     }
 
     public Call<ServerResponse<Notice>> logout() {
@@ -165,7 +165,7 @@ public class NetworkApi {
         Call<ServerResponse<User>> queryUser(@Body Map<String, Object> body);
 
         @POST("api/user/reload")
-        Call<ServerResponse<User>> reGone(@Body Map<String, Object> body);
+        Call<ServerResponse<User>> reloadUser(@Body Map<String, Object> body);
 
         @POST("api/logout")
         Call<ServerResponse<Notice>> logout(@Body Map<String, Object> body);

@@ -691,7 +691,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     }
     
     public void reloadUser(final BaseServerCallback<User> l) {
-        NetworkApi.getInstance().reGone().enqueue(l);
+        NetworkApi.getInstance().reloadUser().enqueue(l);
     }
     
     public void notifyLogoutSuccess(final int type, final String code, final String msg) {
